@@ -94,6 +94,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     private OrientationEventListener orientationEventListener;
     private boolean isBrightness = false, isColor = false, isWB = false, isSCN = false, isFocus = false;
     private boolean isHdrOn;
+    private String sceneModeBeforeHdr;
     private InterstitialAd interstitialAd;
     private Camera.AutoFocusCallback mAutoFocusTakePictureCallback = new Camera.AutoFocusCallback() {
         @Override
@@ -619,9 +620,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                     ((ImageView) findViewById(R.id.toggle_hdr)).setImageResource(R.drawable.ic_hdr_off);
                 } else {
                     isHdrOn = true;
+                    sceneModeBeforeHdr = camera.getParameters().getSceneMode();
                     ((ImageView) findViewById(R.id.toggle_hdr)).setImageResource(R.drawable.ic_hdr_on);
                 }
-                hdrCamera(camera.getParameters().getSceneMode(), isHdrOn);
+                hdrCamera(sceneModeBeforeHdr, isHdrOn);
                 return;
             case R.id.layout_setting:
                 releaseCamera();
