@@ -38,6 +38,16 @@ public class Launch {
         }
     }
 
+    /** The device's part: the picture and preview sizes that a camera supports. */
+    static void setSizes(int cameraId, String pictureSizes, String previewSizes) {
+        Camera camera = Camera.open(cameraId);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("picture-size-values", pictureSizes);
+        parameters.set("preview-size-values", previewSizes);
+        camera.setParameters(parameters);
+        camera.release();
+    }
+
     /** The launcher's start of PictureActivity on a device with the cameras and the four permissions granted. */
     static PictureActivity startPictureActivity(int cameras) {
         addCameras(cameras);
