@@ -56,7 +56,7 @@ public class CaptureTest {
 
     @Test
     public void backCameraPhotoIsSavedTurnedAndShownInTheNextScreen() {
-        PictureActivity activity = Launch.startPictureActivity(2);
+        PictureActivity activity = Launch.startPictureActivity(2).get();
         ImageView thumbnail = activity.findViewById(R.id.img_thumbnail);
         assertEquals(R.mipmap.ic_launcher, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
 
@@ -87,7 +87,7 @@ public class CaptureTest {
     @Test
     public void frontCameraPhotoIsMirrored() {
         SharedPreferencesManager.setBehind(RuntimeEnvironment.getApplication(), false);
-        Bitmap saved = BitmapFactory.decodeFile(takePhoto(Launch.startPictureActivity(2)));
+        Bitmap saved = BitmapFactory.decodeFile(takePhoto(Launch.startPictureActivity(2).get()));
         // Turned by 270 degrees the red corner is at the bottom left; mirrored, at the bottom right.
         assertTrue(isRed(saved.getPixel(17, 37)));
         assertFalse(isRed(saved.getPixel(2, 37)));
@@ -95,7 +95,7 @@ public class CaptureTest {
 
     @Test
     public void aResultFromTheEditorUnderRequest222ReturnsToTheHomeScreen() {
-        PictureActivity activity = Launch.startPictureActivity(2);
+        PictureActivity activity = Launch.startPictureActivity(2).get();
         ShareActivity.from_home = true;
         try {
             shadowOf(activity).callOnActivityResult(222, 0, null);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,12 +50,12 @@ public class Launch {
     }
 
     /** The launcher's start of PictureActivity on a device with the cameras and the four permissions granted. */
-    static PictureActivity startPictureActivity(int cameras) {
+    static ActivityController<PictureActivity> startPictureActivity(int cameras) {
         addCameras(cameras);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        PictureActivity activity = Robolectric.buildActivity(PictureActivity.class).create().start().resume().visible().get();
-        surfaceChanged(activity.findViewById(R.id.camerapreview));
-        return activity;
+        ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class).create().start().resume().visible();
+        surfaceChanged(controller.get().findViewById(R.id.camerapreview));
+        return controller;
     }
 
     /** What the system does once the preview's surface has its size. */
@@ -69,7 +70,7 @@ public class Launch {
 
     @Test
     public void run() {
-        PictureActivity activity = startPictureActivity(2);
+        PictureActivity activity = startPictureActivity(2).get();
         Camera.Parameters parameters = camera(activity).getParameters();
         Camera.Size picture = parameters.getPictureSize();
         Camera.Size preview = parameters.getPreviewSize();

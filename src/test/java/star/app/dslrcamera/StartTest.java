@@ -27,7 +27,7 @@ public class StartTest {
     public void firstLaunchSavesSizesOnceAndSizesThePreviewByThePictureRatio() {
         // Camera 0 gives a 16:9 size first; the preview sizes hold one 16:9 size after a 4:3 one.
         Launch.setSizes(0, "1280x720,640x480", "640x480,960x540,1920x1080");
-        PictureActivity activity = Launch.startPictureActivity(2);
+        PictureActivity activity = Launch.startPictureActivity(2).get();
 
         assertSizes("1280x720,640x480", SharedPreferencesManager.getJsonBehind(activity));
         assertSizes("320x240,640x480,800x600", SharedPreferencesManager.getJsonFront(activity));
