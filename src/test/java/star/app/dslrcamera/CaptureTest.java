@@ -2,6 +2,7 @@ package star.app.dslrcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,10 @@ public class CaptureTest {
     /** Plays the camera: hands a 40 x 20 JPEG, red in its top-left corner, to the screen's JPEG callback. */
     private static String takePhoto(PictureActivity activity) {
         activity.findViewById(R.id.img_take_photo).performClick();
+        assertTrue(activity.findViewById(R.id.camera_click).isShown());
+        // The editor waits for the photo.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         Canvas canvas = new Canvas(bitmap);
@@ -65,13 +70,12 @@ public class CaptureTest {
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
         assertEquals(64, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
-        assertTrue(activity.findViewById(R.id.camera_click).isShown());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageEditingActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(222, next.requestCode);
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         ImageEditingActivity editing = Robolectric.buildActivity(ImageEditingActivity.class, next.intent).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) editing.findViewById(R.id.img_photo)).getDrawable()).getBitmap();

@@ -52,6 +52,7 @@ public class ControlsTest {
 
         click(activity, R.id.layout_change_camera);
         assertTrue(shadowOf(back).isReleased());
+        assertTrue(shadowOf(Launch.camera(activity)).isPreviewing());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse(SharedPreferencesManager.getBehind(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.layout_pro).getVisibility());
@@ -130,6 +131,7 @@ public class ControlsTest {
         click(activity, R.id.bt_color);
         click(activity, R.id.bt_sepia);
         assertEquals("sepia", parameters(activity).getColorEffect());
+        assertEquals("auto", parameters(activity).getFlashMode());
         assertEquals(R.drawable.ic_marking, icon(activity, R.id.bt_sepia));
         assertEquals(R.drawable.trans_countdown, icon(activity, R.id.bt_none));
 

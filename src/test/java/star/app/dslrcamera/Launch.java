@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,30 @@ public class Launch {
         addCameras(cameras);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class).create().start().resume().visible();
-        surfaceChanged(controller.get().findViewById(R.id.camerapreview));
+        SurfaceView preview = controller.get().findViewById(R.id.camerapreview);
+        surfaceFollowsWindow(preview);
+        surfaceChanged(preview);
         return controller;
+    }
+
+    /** What the device does with the preview's surface: it comes with the view into the window and goes with it. */
+    static void surfaceFollowsWindow(SurfaceView view) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(view.getHolder());
+                }
+                surfaceChanged(view);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        });
     }
 
     /** What the system does once the preview's surface has its size. */

@@ -2,6 +2,8 @@ package star.app.dslrcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -63,6 +65,18 @@ public class StartTest {
 
         assertArrayEquals(Launch.PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("", SharedPreferencesManager.getJsonBehind(activity));
+
+        // Denied for good, the permissions are not asked for again and the screen closes.
+        int[] denied = {-1, -1, -1, -1};
+        PictureActivity refused = Robolectric.buildActivity(PictureActivity.class).create().get();
+        refused.onRequestPermissionsResult(1, Launch.PERMISSIONS, denied);
+        assertTrue(refused.isFinishing());
+        // Denied once, they are asked for again.
+        for (String permission : Launch.PERMISSIONS) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.onRequestPermissionsResult(1, Launch.PERMISSIONS, denied);
+        assertFalse(activity.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Launch.PERMISSIONS);
         int[] granted = new int[Launch.PERMISSIONS.length];

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -93,7 +94,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     private OrientationEventListener orientationEventListener;
     private boolean isBrightness = false, isColor = false, isWB = false, isSCN = false, isFocus = false;
-    private boolean isHdrOn;
+    private boolean isHdrOn, isPictureSaved;
     private String sceneModeBeforeHdr;
     private InterstitialAd interstitialAd;
     private Camera.AutoFocusCallback mAutoFocusTakePictureCallback = new Camera.AutoFocusCallback() {
@@ -147,6 +148,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             // This holds a full-size decode of the saved file, not a 64x64 thumbnail. It is
             // exposed statically, next to realImage, for other screens to read.
             Bitmapthumb = BitmapFactory.decodeFile(imagePath);
+            isPictureSaved = true;
         }
     };
 
@@ -271,13 +273,14 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
-                // A square of 100 px on each side of the touch point becomes the focus and
-                // metering area.
+                // A square of 100 px on each side of the touch point, kept inside the preview,
+                // becomes the focus and metering area.
                 Rect touchRect = new Rect(
                         (int) (x - 100),
                         (int) (y - 100),
                         (int) (x + 100),
                         (int) (y + 100));
+                touchRect.intersect(0, 0, cameraView.getWidth(), cameraView.getHeight());
                 // map the touched area into the camera's -1000..1000 coordinate space
                 final Rect targetFocusRect = new Rect(
                         touchRect.left * 2000 / cameraView.getWidth() - 1000,
@@ -310,12 +313,13 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Removing the preview view triggers surfaceDestroyed, which releases the camera while the
-     * activity is paused.
+     * activity is paused. The orientation listener stops too. onResume brings both back.
      */
     protected void onPause() {
         RelativeLayout relativeLayout = this.layoutCamera;
         if (relativeLayout != null) {
             relativeLayout.removeView(this.cameraView);
+            this.orientationEventListener.disable();
         }
         super.onPause();
     }
@@ -324,6 +328,11 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         try {
             setUpCameraWithView();
+            // The preview view goes back after a pause; its new surface starts the preview.
+            if (cameraView.getParent() == null) {
+                layoutCamera.addView(cameraView, 0);
+                orientationEventListener.enable();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,8 +442,15 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         switch (requestCode) {
             case 1:
                 // The re-check uses the permissions returned by the system. While any is still
-                // missing, the request repeats.
+                // missing, the request repeats, unless one is denied for good: then the screen
+                // closes.
                 if (Permission.checkPermission(permissions, this) != 0) {
+                    for (String p : permissions) {
+                        if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(p)) {
+                            finish();
+                            return;
+                        }
+                    }
                     requestPermissions(permissions, 1);
                 } else {
                     initDevice();
@@ -532,31 +548,37 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.img_take_photo:
                 // The shutter and raw callbacks are null; only the JPEG data reaches
                 // pictureCallback.
+                isPictureSaved = false;
                 camera.takePicture(null, null, null, pictureCallback);
                 ll_Ad_Progress = findViewById(R.id.camera_click);
                 ll_Ad_Progress.setVisibility(View.VISIBLE);
-                // After one second, the editor opens and this activity finishes. The capture
-                // overlay is visible during that delay.
+                // After one second, or later once pictureCallback has saved the photo, the
+                // editor opens. The capture overlay is visible during that second. Once the
+                // camera is released, no photo can come, and the editor stays closed.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ll_Ad_Progress.setVisibility(View.GONE);
+                        if (!isPictureSaved) {
+                            if (camera != null) {
+                                new Handler().postDelayed(this, 100);
+                            }
+                            return;
+                        }
                         Intent i = new Intent(PictureActivity.this, ImageEditingActivity.class);
                         startActivityForResult(i, 222);
-                        finish();
                     }
                 },1000);
                 return;
             case R.id.img_thumbnail:
                 startActivityForResult(new Intent(this, ImageEditingActivity.class), 222);
-                finish();
                 return;
             case R.id.layout_change_camera:
-                if (layoutCamera != null) {
+                // The view is removed only with exactly two cameras, as only then a switch
+                // happens.
+                if (layoutCamera != null && Camera.getNumberOfCameras() == 2) {
                     layoutCamera.removeView(cameraView);
                 }
-                // The view is removed even when there is only one camera. A switch happens only
-                // with exactly two cameras.
                 if (Camera.getNumberOfCameras() == 2) {
                     changeCamera();
                     return;
@@ -684,8 +706,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                     findViewById(R.id.layout_pro).setVisibility(View.VISIBLE);
                 }
                 // The current camera is released before setUpCameraWithView opens the other one,
-                // because a camera held by this process cannot be opened again.
-                camera.release();
+                // because a camera held by this process cannot be opened again. Removing the
+                // preview view may have released it already.
+                releaseCamera();
                 try {
                     setUpCameraWithView();
                 } catch (Exception e) {
@@ -697,6 +720,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 camera.startPreview();
+                // The preview view goes back; its new surface shows the preview.
+                layoutCamera.addView(cameraView, 0);
             }
 
             @Override
@@ -1010,7 +1035,6 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         final Camera.Parameters cp = camera.getParameters();
         cp.setJpegQuality(100);
         cp.setColorEffect(Camera.Parameters.SCENE_MODE_PORTRAIT);
-        cp.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
         findViewById(R.id.bt_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
