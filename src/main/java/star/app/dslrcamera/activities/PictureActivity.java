@@ -576,10 +576,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.layout_change_camera:
                 // The view is removed only with exactly two cameras, as only then a switch
                 // happens.
-                if (layoutCamera != null && Camera.getNumberOfCameras() == 2) {
-                    layoutCamera.removeView(cameraView);
-                }
                 if (Camera.getNumberOfCameras() == 2) {
+                    if (layoutCamera != null) {
+                        layoutCamera.removeView(cameraView);
+                    }
                     changeCamera();
                     return;
                 }
