@@ -593,37 +593,16 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                         // The flash icon is set from the mode that flashCamera returned, so the
                         // icon follows what was actually applied. Flash is only toggled on the
                         // back camera.
-                        String falg = flashCamera();
+                        String flashMode = flashCamera();
                         ImageView imgFlash = findViewById(R.id.img_flash);
-                        char c = 65535;
-                        switch (falg.hashCode()) {
-                            case 3551:
-                                if (falg.equals("on")) {
-                                    c = 0;
-                                    break;
-                                }
-                                break;
-                            case 109935:
-                                if (falg.equals("off")) {
-                                    c = 2;
-                                    break;
-                                }
-                                break;
-                            case 3005871:
-                                if (falg.equals("auto")) {
-                                    c = 1;
-                                    break;
-                                }
-                                break;
-                        }
-                        switch (c) {
-                            case 0:
+                        switch (flashMode) {
+                            case "on":
                                 imgFlash.setImageResource(R.drawable.ic_flash_on);
                                 return;
-                            case 1:
+                            case "auto":
                                 imgFlash.setImageResource(R.drawable.ic_flash_auto);
                                 return;
-                            case 2:
+                            case "off":
                                 imgFlash.setImageResource(R.drawable.ic_flash_off);
                                 return;
                             default:
@@ -796,37 +775,14 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
      */
     private String flashCamera() throws Exception {
         Camera.Parameters param = camera.getParameters();
-        char c = 65535;
-        // The hashCode switch followed by equals is a string switch. c keeps 65535 when there is
-        // no match, and that value falls to no case below.
-        switch (param.getFlashMode().hashCode()) {
-            case 3551:
-                if (param.getFlashMode().equals("on")) {
-                    c = 1;
-                    break;
-                }
-                break;
-            case 109935:
-                if (param.getFlashMode().equals("off")) {
-                    c = 0;
-                    break;
-                }
-                break;
-            case 3005871:
-                if (param.getFlashMode().equals("auto")) {
-                    c = 2;
-                    break;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        switch (param.getFlashMode()) {
+            case "off":
                 param.setFlashMode("on");
                 break;
-            case 1:
+            case "on":
                 param.setFlashMode("auto");
                 break;
-            case 2:
+            case "auto":
                 param.setFlashMode("off");
                 break;
         }
@@ -1359,44 +1315,17 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         ((ImageView) findViewById(R.id.bt_wb_incandescent)).setImageResource(R.drawable.wb_incandescent);
         ((ImageView) findViewById(R.id.bt_wb_daylight)).setImageResource(R.drawable.wb_daylight);
         ((ImageView) findViewById(R.id.bt_wb_cloudy_daylight)).setImageResource(R.drawable.wb_cloudy_daylight);
-        char c = 65535;
-        switch (WB.hashCode()) {
-            case -1797961034:
-                if (WB.equals("cloudy daylight")) {
-                    c = 3;
-                    break;
-                }
-                break;
-            case -939299377:
-                if (WB.equals("incandescent")) {
-                    c = 1;
-                    break;
-                }
-                break;
-            case 3005871:
-                if (WB.equals("auto")) {
-                    c = 0;
-                    break;
-                }
-                break;
-            case 1942983418:
-                if (WB.equals("daylight")) {
-                    c = 2;
-                    break;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        switch (WB) {
+            case "auto":
                 ((ImageView) findViewById(R.id.bt_wb_auto)).setImageResource(R.drawable.wb_auto_slt);
                 return;
-            case 1:
+            case "incandescent":
                 ((ImageView) findViewById(R.id.bt_wb_incandescent)).setImageResource(R.drawable.wb_incandescent_slt);
                 return;
-            case 2:
+            case "daylight":
                 ((ImageView) findViewById(R.id.bt_wb_daylight)).setImageResource(R.drawable.wb_daylight_slt);
                 return;
-            case 3:
+            case "cloudy daylight":
                 ((ImageView) findViewById(R.id.bt_wb_cloudy_daylight)).setImageResource(R.drawable.wb_cloudy_daylight_slt);
                 return;
             default:
@@ -1409,44 +1338,17 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         ((ImageView) findViewById(R.id.bt_focus_infinity)).setImageResource(R.drawable.focus_infinity);
         ((ImageView) findViewById(R.id.bt_focus_macro)).setImageResource(R.drawable.focus_macro);
         ((ImageView) findViewById(R.id.bt_focus_continuous)).setImageResource(R.drawable.focus_continuous);
-        char c = 65535;
-        switch (focus.hashCode()) {
-            case 103652300:
-                if (focus.equals("macro")) {
-                    c = 2;
-                    break;
-                }
-                break;
-            case 379114255:
-                if (focus.equals("continuous")) {
-                    c = 3;
-                    break;
-                }
-                break;
-            case 3005871:
-                if (focus.equals("auto")) {
-                    c = 0;
-                    break;
-                }
-                break;
-            case 173173288:
-                if (focus.equals("infinity")) {
-                    c = 1;
-                    break;
-                }
-                break;
-        }
-        switch (c) {
-            case 0:
+        switch (focus) {
+            case "auto":
                 ((ImageView) findViewById(R.id.bt_focus_auto)).setImageResource(R.drawable.focus_auto_slt);
                 return;
-            case 1:
+            case "infinity":
                 ((ImageView) findViewById(R.id.bt_focus_infinity)).setImageResource(R.drawable.focus_infinity_slt);
                 return;
-            case 2:
+            case "macro":
                 ((ImageView) findViewById(R.id.bt_focus_macro)).setImageResource(R.drawable.focus_macro_slt);
                 return;
-            case 3:
+            case "continuous":
                 ((ImageView) findViewById(R.id.bt_focus_continuous)).setImageResource(R.drawable.focus_continuous_slt);
                 return;
             default:
