@@ -53,7 +53,7 @@ import star.app.dslrcamera.utilities.Utils;
 
 public class PictureActivity extends AppCompatActivity implements View.OnClickListener, SurfaceHolder.Callback {
 
-    private RelativeLayout ll_Ad_Progress;
+    private RelativeLayout layoutCameraClick;
     public static final String TAG = "PictureActivity";
     /**
      * These static bitmaps are shared by whichever screen reads them next. They are reassigned on
@@ -384,8 +384,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         // 4000x3000 has a divisor of 1000, which gives a widthRatio of 4 and a heightRatio of 3.
         // Both saved dimensions must be non-zero; initViews seeds them from the size lists for
         // this.
-        int widthRatio = widthCapture / UCLN(widthCapture, heightCapture);
-        int heightRatio = heightCapture / UCLN(widthCapture, heightCapture);
+        int widthRatio = widthCapture / greatestCommonDivisor(widthCapture, heightCapture);
+        int heightRatio = heightCapture / greatestCommonDivisor(widthCapture, heightCapture);
 
         int widthPreview = 0, heightPreview = 0;
         for (Camera.Size size : arrPreviewSize) {
@@ -517,32 +517,32 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     setColor();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.bt_focus:
                 try {
                     setFocus();
                     return;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.bt_scn:
                 try {
                     setSCN();
                     return;
-                } catch (Exception e32) {
-                    e32.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.bt_wb:
                 try {
                     setWhiteBalance();
                     return;
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.img_take_photo:
@@ -550,15 +550,15 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                 // pictureCallback.
                 isPictureSaved = false;
                 camera.takePicture(null, null, null, pictureCallback);
-                ll_Ad_Progress = findViewById(R.id.camera_click);
-                ll_Ad_Progress.setVisibility(View.VISIBLE);
+                layoutCameraClick = findViewById(R.id.camera_click);
+                layoutCameraClick.setVisibility(View.VISIBLE);
                 // After one second, or later once pictureCallback has saved the photo, the
                 // editor opens. The capture overlay is visible during that second. Once the
                 // camera is released, no photo can come, and the editor stays closed.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ll_Ad_Progress.setVisibility(View.GONE);
+                        layoutCameraClick.setVisibility(View.GONE);
                         if (!isPictureSaved) {
                             if (camera != null) {
                                 new Handler().postDelayed(this, 100);
@@ -608,8 +608,8 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
                             default:
                                 return;
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else {
@@ -1208,14 +1208,13 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         }.execute();
     }
 
-    // greatest common divisor
-    private int UCLN(int i, int i2) {
+    private int greatestCommonDivisor(int i, int i2) {
         // When the second argument is 0, the first is returned. If both sizes are 0, the result is
         // 0.
         if (i2 == 0) {
             return i;
         }
-        return UCLN(i2, i % i2);
+        return greatestCommonDivisor(i2, i % i2);
     }
 
     /**
