@@ -175,7 +175,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
 
         // Below API 23, permissions are granted at install, so setup runs at once. The steps here
         // must stay in the same order as in the permission branches.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initDevice();
             arrBehind.clear();
             arrFront.clear();
@@ -316,10 +316,9 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
      * activity is paused. The orientation listener stops too. onResume brings both back.
      */
     protected void onPause() {
-        RelativeLayout relativeLayout = this.layoutCamera;
-        if (relativeLayout != null) {
-            relativeLayout.removeView(this.cameraView);
-            this.orientationEventListener.disable();
+        if (layoutCamera != null) {
+            layoutCamera.removeView(cameraView);
+            orientationEventListener.disable();
         }
         super.onPause();
     }
@@ -410,9 +409,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         Log.e(TAG, widthCapture + "-" + heightCapture);
         Display display = getWindowManager().getDefaultDisplay();
         Point sizeDisplay = new Point();
-        Point sizeScreen = new Point();
         display.getSize(sizeDisplay);
-        getWindowManager().getDefaultDisplay().getSize(sizeScreen);
         layoutView.getLayoutParams().width = sizeDisplay.x;
         // The preview frame is sized for portrait, with the screen width and a height of width *
         // widthRatio / heightRatio. For example, a 1080 px width at 4:3 gives a height of 1080*4/3
@@ -655,10 +652,10 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == 2 && data != null) {
             data.getIntExtra("INT_IMAGE_RES_ID", 0);
         }
-        // The caller gets a result of -1 only when the editor returns under request 222 and
+        // The caller gets RESULT_OK only when the editor returns under request 222 and
         // ShareActivity.from_home is set.
         if (requestCode == 222 && ShareActivity.from_home) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -1086,7 +1083,7 @@ public class PictureActivity extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("WrongConstant")
     private void setFocus() throws Exception {
         LinearLayout bg_focus = findViewById(R.id.bg_focus);
-        if (bg_focus.getVisibility() == 0) {
+        if (bg_focus.getVisibility() == View.VISIBLE) {
             bg_focus.setVisibility(View.GONE);
             textColor();
             ((ImageView) findViewById(R.id.iv_focus)).setImageResource(R.drawable.ic_focus);
